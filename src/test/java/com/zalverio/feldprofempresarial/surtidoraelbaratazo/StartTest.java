@@ -1,0 +1,60 @@
+package com.zalverio.feldprofempresarial.surtidoraelbaratazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+
+
+import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Activity.ConfiguracionActivity;
+import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Activity.MainActivity;
+import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Configuracion;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * Job 1: the manifest's launcher activity waits, then opens the next screen. The README's start
+ * command runs this class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void withoutCustomerDataTheLauncherOpensConfiguracion() throws Exception {
+        assertEquals(ConfiguracionActivity.class.getName(), start());
+    }
+
+    @Test
+    public void withCustomerDataTheLauncherOpensMain() throws Exception {
+        new Configuracion(1, "Ana", "Perez", "8095551234", "Calle Primera 10").insertar(RuntimeEnvironment.getApplication());
+        assertEquals(MainActivity.class.getName(), start());
+    }
+
+    /** Starts the launcher activity as the host does and returns the class of the screen it opens. */
+    private String start() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        assertEquals(1, launchers.size());
+        Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
+        Activity splash = Robolectric.buildActivity(launcher).setup().get();
+        long end = SystemClock.uptimeMillis() + 10000;
+        Intent next;
+        while ((next = shadowOf(splash).getNextStartedActivity()) == null && SystemClock.uptimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertNotNull("the launcher opened no screen", next);
+        System.out.println(launcher.getSimpleName() + " -> " + next.getComponent().getShortClassName());
+        return next.getComponent().getClassName();
+    }
+}
