@@ -4,6 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Activity.cProductosActivity;
+import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Configuracion;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,5 +44,41 @@ final class TestSupport {
 
     static void waitFor(String what, BooleanSupplier done) {
         waitFor(what, 10000, done);
+    }
+
+    /** Stores the customer data as the customer data screen does. */
+    static void saveCustomer() {
+        new Configuracion(1, "Ana", "Perez", "8095551234", "Calle Primera 10").insertar(RuntimeEnvironment.getApplication());
+    }
+
+    /** Opens the catalogue and waits for all products of the stand-in in its grid. */
+    static cProductosActivity catalogue() {
+        cProductosActivity activity = Robolectric.buildActivity(cProductosActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.productoslistView);
+        waitFor("all products", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5 && grid.getChildCount() > 1);
+        return activity;
+    }
+
+    /** Clicks a button of the shown grid row of a product. */
+    static void click(cProductosActivity catalogue, int position, int button) {
+        GridView grid = catalogue.findViewById(R.id.productoslistView);
+        grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of a type in a view tree. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -330,7 +330,7 @@ public class cCarrosActivity extends AppCompatActivity  implements AdapterView.O
             carros.listacarrosdetalle.remove(i);
             carrosAdapter.notifyDataSetChanged();
             listView.invalidateViews();
-            calcularTotal(i);
+            calcularTotal(carros.listacarrosdetalle.isEmpty() ? -1 : 0);
         }
 
     }
@@ -351,6 +351,7 @@ public class cCarrosActivity extends AppCompatActivity  implements AdapterView.O
 
         MontoEditText.setText(roundTwoDecimals(tmp_total));
         carros.inicializarTotal(this, tmp_total);
+        carros.listacarros.get(0).setTotal(tmp_total);
 
         if(i>=0){
             carros.actualizarCarroDetalle(this, carros.listacarrosdetalle.get(i).getCarroDetalleId(),carros.listacarrosdetalle.get(i).getCantidad(), carros.listacarrosdetalle.get(i).getSubTotal());

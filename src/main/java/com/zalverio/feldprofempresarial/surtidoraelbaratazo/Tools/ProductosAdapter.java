@@ -324,9 +324,7 @@ public class ProductosAdapter extends BaseAdapter {
 
                 carros.actualizarcantidad(context, parkingList.get(position).getProductoId());
 
-                if (carros.actualizarTotal(context, carros.getSubTotal()) == false) {
-                    Toast.makeText(context, "error", Toast.LENGTH_SHORT).show();
-                }
+                calcularTotal(0);
             } else {
 
                 if (guardarCarroDetalle(position)) {
