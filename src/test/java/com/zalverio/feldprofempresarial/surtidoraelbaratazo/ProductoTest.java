@@ -3,6 +3,7 @@ package com.zalverio.feldprofempresarial.surtidoraelbaratazo;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.catalogue;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.click;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.find;
+import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.press;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.saveCustomer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,7 +93,7 @@ public class ProductoTest {
         contextMenu(catalogo, 0, 0);
         AlertDialog cantidad = (AlertDialog) ShadowDialog.getLatestDialog();
         find(cantidad.getWindow().getDecorView(), EditText.class).setText("2");
-        cantidad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(cantidad, DialogInterface.BUTTON_POSITIVE);
 
         contextMenu(catalogo, 0, 1);
         Intent whatsapp = shadowOf(catalogo).getNextStartedActivity();

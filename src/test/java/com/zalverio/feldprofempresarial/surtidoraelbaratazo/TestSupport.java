@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -63,6 +64,12 @@ final class TestSupport {
     static void click(cProductosActivity catalogue, int position, int button) {
         GridView grid = catalogue.findViewById(R.id.productoslistView);
         grid.getChildAt(position - grid.getFirstVisiblePosition()).findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses a dialog button; the dialog tells its listener through the main looper. */
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
