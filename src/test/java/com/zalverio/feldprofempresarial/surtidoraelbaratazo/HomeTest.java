@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +41,6 @@ import java.util.List;
  * Job 3, Home: banner and offers from the web API stand-in, drawer, options menu and Back.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
 
     @Test
@@ -62,9 +60,9 @@ public class HomeTest {
     public void bannerShowsThePublicityImagesInTurn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ImageSwitcher banner = main.findViewById(R.id.imageSwitcher);
-        // The first tick comes before the list; the next two, 6 s apart, show banner1 (red), then banner2 (blue).
-        waitFor("banner1", 15000, () -> shows(banner, 0xFFC62828));
-        waitFor("banner2", 15000, () -> shows(banner, 0xFF1565C0));
+        // The first tick comes before the list; the next two, 6 s apart, show banner1, then banner2.
+        waitFor("banner1", 15000, () -> shows(banner, 160));
+        waitFor("banner2", 15000, () -> shows(banner, 192));
     }
 
     @Test
@@ -93,12 +91,16 @@ public class HomeTest {
         assertTrue(main.isFinishing());
     }
 
-    private static boolean shows(ImageSwitcher banner, int colour) {
+    /** Whether the switcher holds the stand-in's image of this width (each banner has its own), as loaded and resized. */
+    private static boolean shows(ImageSwitcher banner, int width) {
         for (int i = 0; i < banner.getChildCount(); i++) {
             Drawable image = ((ImageView) banner.getChildAt(i)).getDrawable();
             if (image instanceof BitmapDrawable) {
                 Bitmap bitmap = ((BitmapDrawable) image).getBitmap();
-                if (bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == colour) {
+                while (shadowOf(bitmap).getCreatedFromBitmap() != null) {
+                    bitmap = shadowOf(bitmap).getCreatedFromBitmap();
+                }
+                if (bitmap.getWidth() == width) {
                     return true;
                 }
             }
