@@ -1,5 +1,6 @@
 package com.zalverio.feldprofempresarial.surtidoraelbaratazo;
 
+import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.names;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -11,8 +12,6 @@ import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Activity.cProductosActivity;
-import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Productos;
-import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Tools.ProductosAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,13 +65,5 @@ public class CatalogoTest {
         assertEquals(Arrays.asList("Aceite de Soya 1 gal", "Detergente en Polvo", "Jabon de Cuaba"), names(grid));
         searchView.setQuery("", false);
         assertEquals(5, grid.getAdapter().getCount());
-    }
-
-    private static List<String> names(GridView grid) {
-        List<String> names = new ArrayList<>();
-        for (Productos producto : ((ProductosAdapter) grid.getAdapter()).parkingList) {
-            names.add(producto.getNombre());
-        }
-        return names;
     }
 }

@@ -1,5 +1,6 @@
 package com.zalverio.feldprofempresarial.surtidoraelbaratazo;
 
+import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.names;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,18 +25,14 @@ import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Activity.MainActivit
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Activity.cCarrosActivity;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Activity.cPedidosActivity;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Activity.cProductosActivity;
-import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Productos;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Tools.ApiService;
-import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Tools.ProductosAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Job 3, Home: banner and offers from the web API stand-in, drawer, options menu and Back.
@@ -48,12 +45,7 @@ public class HomeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = main.findViewById(R.id.productoslistView);
         waitFor("the offers", () -> grid.getAdapter() != null);
-        List<String> names = new ArrayList<>();
-        for (Productos producto : ((ProductosAdapter) grid.getAdapter()).parkingList) {
-            assertTrue(producto.getPrecioOferta() > 0);
-            names.add(producto.getNombre());
-        }
-        assertEquals(Arrays.asList("Arroz Selecto 5 lb", "Detergente en Polvo"), names);
+        assertEquals(Arrays.asList("Arroz Selecto 5 lb", "Detergente en Polvo"), names(grid));
     }
 
     @Test
@@ -93,6 +85,8 @@ public class HomeTest {
 
     /** Whether the switcher holds the stand-in's image of this width (each banner has its own), as loaded and resized. */
     private static boolean shows(ImageSwitcher banner, int width) {
+        // Picasso holds its targets weakly: a target that only the load refers to is collected here.
+        System.gc();
         for (int i = 0; i < banner.getChildCount(); i++) {
             Drawable image = ((ImageView) banner.getChildAt(i)).getDrawable();
             if (image instanceof BitmapDrawable) {

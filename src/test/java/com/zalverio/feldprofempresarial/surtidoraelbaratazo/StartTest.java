@@ -1,5 +1,7 @@
 package com.zalverio.feldprofempresarial.surtidoraelbaratazo;
 
+import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.names;
+import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.saveCustomer;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,9 +16,6 @@ import android.widget.GridView;
 
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Activity.ConfiguracionActivity;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Activity.MainActivity;
-import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Configuracion;
-import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Productos;
-import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Tools.ProductosAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +39,14 @@ public class StartTest {
 
     @Test
     public void withCustomerDataTheLauncherOpensMain() throws Exception {
-        new Configuracion(1, "Ana", "Perez", "8095551234", "Calle Primera 10").insertar(RuntimeEnvironment.getApplication());
+        saveCustomer();
         assertEquals(MainActivity.class.getName(), start());
 
         // The home screen it opens shows the web API's offers.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView offers = main.findViewById(R.id.productoslistView);
         waitFor("the offers", () -> offers.getAdapter() != null);
-        for (Productos producto : ((ProductosAdapter) offers.getAdapter()).parkingList) {
-            System.out.println("  offer: " + producto.getNombre() + " RD $" + producto.getPrecioOferta());
-        }
+        System.out.println("  offers on the home screen: " + names(offers));
     }
 
     /** Starts the launcher activity as the host does and returns the class of the screen it opens. */

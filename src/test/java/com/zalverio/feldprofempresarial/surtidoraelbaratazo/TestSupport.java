@@ -11,11 +11,15 @@ import android.widget.GridView;
 
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Activity.cProductosActivity;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Configuracion;
+import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Productos;
+import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Tools.ProductosAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Waiting for answers of the web API stand-in (stubs/) and for Picasso, which arrive on the main looper. */
@@ -58,6 +62,15 @@ final class TestSupport {
         GridView grid = activity.findViewById(R.id.productoslistView);
         waitFor("all products", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5 && grid.getChildCount() > 1);
         return activity;
+    }
+
+    /** The names of the products a grid of ProductosAdapter shows. */
+    static List<String> names(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (Productos producto : ((ProductosAdapter) grid.getAdapter()).parkingList) {
+            names.add(producto.getNombre());
+        }
+        return names;
     }
 
     /** Clicks a button of the shown grid row of a product. */

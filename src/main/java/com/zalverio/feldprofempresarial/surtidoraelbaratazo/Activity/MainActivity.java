@@ -60,6 +60,10 @@ public class MainActivity extends AppCompatActivity
 
     private List<Paneles> items;
     private Timer timer = null;
+    /**
+     * The banner's current Picasso target, kept here because Picasso holds targets weakly.
+     */
+    private ImageSwitcherPicasso ispTwo;
 
     /**
      * Milliseconds between banner changes, used as the timer period.
@@ -140,7 +144,7 @@ public class MainActivity extends AppCompatActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ImageSwitcherPicasso ispTwo = new ImageSwitcherPicasso(MainActivity.this, imageSwitcher);
+                        ispTwo = new ImageSwitcherPicasso(MainActivity.this, imageSwitcher);
                         // While items is empty, posicion goes to 1 and is reset to 0 straight
                         // away, so rotation starts from the first image once data arrives.
                         if(!items.isEmpty()){
