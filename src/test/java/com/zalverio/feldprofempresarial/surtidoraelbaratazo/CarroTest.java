@@ -1,5 +1,6 @@
 package com.zalverio.feldprofempresarial.surtidoraelbaratazo;
 
+import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.cart;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.catalogue;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.click;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.find;
@@ -66,11 +67,11 @@ public class CarroTest {
         find(cantidad.getWindow().getDecorView(), EditText.class).setText("3");
         press(cantidad, DialogInterface.BUTTON_POSITIVE);
         assertEquals("810", text(R.id.MontoCarritoEditText));
-        assertEquals(810f, stored().getTotal(), 0f);
+        assertEquals(810f, cart().listacarros.get(0).getTotal(), 0f);
 
         press(lineDialog(2), DialogInterface.BUTTON_NEUTRAL);
         assertEquals("360", text(R.id.MontoCarritoEditText));
-        assertEquals(360f, stored().getTotal(), 0f);
+        assertEquals(360f, cart().listacarros.get(0).getTotal(), 0f);
 
         press(lineDialog(1), DialogInterface.BUTTON_NEUTRAL);
         assertFalse(new Carros().existe(RuntimeEnvironment.getApplication()));
@@ -131,11 +132,5 @@ public class CarroTest {
 
     private static String rowText(ListView lista, int id) {
         return ((TextView) lista.getAdapter().getView(0, null, lista).findViewById(id)).getText().toString();
-    }
-
-    private static Carros stored() {
-        Carros carros = new Carros();
-        carros.listar(RuntimeEnvironment.getApplication());
-        return carros.listacarros.get(0);
     }
 }

@@ -1,5 +1,6 @@
 package com.zalverio.feldprofempresarial.surtidoraelbaratazo;
 
+import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.catalogue;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.names;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -54,9 +55,8 @@ public class CatalogoTest {
 
     @Test
     public void typingInTheSearchViewNarrowsTheGridByName() {
-        cProductosActivity activity = Robolectric.buildActivity(cProductosActivity.class).setup().get();
+        cProductosActivity activity = catalogue();
         GridView grid = activity.findViewById(R.id.productoslistView);
-        waitFor("all products", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
 
         MenuItem search = ((Toolbar) activity.findViewById(R.id.productos_toolbar)).getMenu().findItem(R.id.action_search);
         search.expandActionView();

@@ -1,5 +1,6 @@
 package com.zalverio.feldprofempresarial.surtidoraelbaratazo;
 
+import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.cart;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.catalogue;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.click;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.find;
@@ -126,12 +127,5 @@ public class ProductoTest {
     private static String cantidad(cProductosActivity catalogo, int position) {
         GridView grid = catalogo.findViewById(R.id.productoslistView);
         return ((TextView) grid.getChildAt(position).findViewById(R.id.textView_Cantidad)).getText().toString();
-    }
-
-    private static Carros cart() {
-        Carros carros = new Carros();
-        carros.listar(RuntimeEnvironment.getApplication());
-        carros.listarDetalle(RuntimeEnvironment.getApplication());
-        return carros;
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Activity.cProductosActivity;
+import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Carros;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Configuracion;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Productos;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Tools.ProductosAdapter;
@@ -62,6 +63,14 @@ final class TestSupport {
         GridView grid = activity.findViewById(R.id.productoslistView);
         waitFor("all products", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5 && grid.getChildCount() > 1);
         return activity;
+    }
+
+    /** The open cart as stored: its row and its lines. */
+    static Carros cart() {
+        Carros carros = new Carros();
+        carros.listar(RuntimeEnvironment.getApplication());
+        carros.listarDetalle(RuntimeEnvironment.getApplication());
+        return carros;
     }
 
     /** The names of the products a grid of ProductosAdapter shows. */
