@@ -54,7 +54,7 @@ public class CatalogoTest {
     }
 
     @Test
-    public void typingInTheSearchViewNarrowsTheGridByName() {
+    public void typingInTheSearchViewNarrowsTheGridByNameWithinTheCategory() {
         cProductosActivity activity = catalogue();
         GridView grid = activity.findViewById(R.id.productoslistView);
 
@@ -63,7 +63,19 @@ public class CatalogoTest {
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(search);
         searchView.setQuery("DE", false);
         assertEquals(Arrays.asList("Aceite de Soya 1 gal", "Detergente en Polvo", "Jabon de Cuaba"), names(grid));
+        // A query that finds nothing empties the grid; clearing it brings every product back.
+        searchView.setQuery("zzz", false);
+        assertEquals(0, grid.getAdapter().getCount());
         searchView.setQuery("", false);
         assertEquals(5, grid.getAdapter().getCount());
+
+        Spinner spinner = activity.findViewById(R.id.FiltralPorspinnerProductos);
+        spinner.setSelection(1, false);
+        List<String> comestibles = Arrays.asList("Arroz Selecto 5 lb", "Aceite de Soya 1 gal", "Habichuelas Rojas");
+        waitFor("the Comestibles products", () -> names(grid).equals(comestibles));
+        searchView.setQuery("DE", false);
+        assertEquals(Arrays.asList("Aceite de Soya 1 gal"), names(grid));
+        searchView.setQuery("", false);
+        assertEquals(comestibles, names(grid));
     }
 }

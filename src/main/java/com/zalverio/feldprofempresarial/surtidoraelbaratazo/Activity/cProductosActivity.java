@@ -74,8 +74,8 @@ public class cProductosActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                // Category id 1 goes through displayData(), which rebuilds the adapter. Any other
-                // id uses the category request, which only refreshes the existing adapter.
+                // Category id 1 goes through displayData() and any other id through the category
+                // request. Both hand the loaded list to the grid in a new adapter.
                 if (arrayCategorias.get(position).getIdCategoria() != 1) {
                     // Both loaders append to arrayProductos, so it is cleared first. Otherwise
                     // products from the previous selection would stay in the grid.
@@ -210,8 +210,8 @@ public class cProductosActivity extends AppCompatActivity {
     }
 
     /**
-     * Precondition: displayAdapter must already exist, since this method only notifies it. The new
-     * items reach it through the shared arrayProductos list.
+     * Like displayData(), each successful call appends to arrayProductos and replaces
+     * displayAdapter with a new adapter over that list, so the search box filters this category.
      */
     public void getProductosPorCategoria(int index){
         RestAdapter restAdapter = new RestAdapter.Builder()
@@ -245,10 +245,9 @@ public class cProductosActivity extends AppCompatActivity {
                                     ));
                                 }
 
-                                //Despues de obtener la lista refrescamos el adaptador
-
-                                displayAdapter.notifyDataSetChanged();
-                                listView.invalidateViews();
+                                //Despues de obtener la lista inicializamos el adaptador y lo asignamos al organizador
+                                displayAdapter = new ProductosAdapter(cProductosActivity.this, arrayProductos);
+                                listView.setAdapter(displayAdapter);
                             } else {
                                 Toast.makeText(getApplicationContext(), "No Details Found", Toast.LENGTH_SHORT).show();
                             }
@@ -432,8 +431,8 @@ public class cProductosActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String queryText) {
                 // displayAdapter is assigned only after a successful product load, so filtering is
-                // skipped while the list is empty.
-                if (arrayProductos.size() > 0) {
+                // skipped until then.
+                if (displayAdapter != null) {
                     displayAdapter.filter(queryText.trim());
                     listView.invalidate();
                 }
