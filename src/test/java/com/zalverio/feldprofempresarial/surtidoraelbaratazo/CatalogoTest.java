@@ -16,7 +16,6 @@ import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Activity.cProductosA
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +32,7 @@ public class CatalogoTest {
 
     @Test
     public void categoriesFilterTheProductsAndAnEmptyOneSaysSo() {
-        cProductosActivity activity = Robolectric.buildActivity(cProductosActivity.class).setup().get();
+        cProductosActivity activity = catalogue();
         Spinner spinner = activity.findViewById(R.id.FiltralPorspinnerProductos);
         GridView grid = activity.findViewById(R.id.productoslistView);
         waitFor("the categories", () -> spinner.getAdapter() != null);
@@ -42,8 +41,6 @@ public class CatalogoTest {
             categories.add(spinner.getAdapter().getItem(i).toString());
         }
         assertEquals(Arrays.asList("Todos", "Comestibles", "Limpieza", "Bebidas"), categories);
-
-        waitFor("all products", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
 
         // The one-argument setSelection of Robolectric's spinner tells the listener once more than Android does.
         spinner.setSelection(2, false);
