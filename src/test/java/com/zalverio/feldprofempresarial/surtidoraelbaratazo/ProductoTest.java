@@ -6,6 +6,7 @@ import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.c
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.find;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.press;
 import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.saveCustomer;
+import static com.zalverio.feldprofempresarial.surtidoraelbaratazo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -25,11 +28,13 @@ import android.widget.TextView;
 
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Activity.cCarrosActivity;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Activity.cProductosActivity;
+import com.zalverio.feldprofempresarial.surtidoraelbaratazo.DAL.AdminSQLite;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Carros;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Tools.TouchImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,6 +110,23 @@ public class ProductoTest {
         assertTrue(message, message.contains("*Direccion:* Calle Primera 10"));
         assertTrue(message, message.contains(" *101* Arroz Selecto 5 lb 120.0  X  2"));
         assertTrue(message, message.contains("*Total: RD $* 240.0"));
+    }
+
+    @Test
+    public void plusAndMinusChangeTheOpenCartAndLeaveFinishedOrdersAlone() {
+        saveCustomer();
+        click(catalogue(), 0, R.id.masButton);
+        shadowOf(Robolectric.buildActivity(cCarrosActivity.class).setup().get()).clickMenuItem(R.id.action_enviar);
+        waitFor("the stand-in's answer", () -> "Successfully inserted".equals(ShadowToast.getTextOfLatestToast()));
+
+        cProductosActivity catalogo = catalogue();
+        click(catalogo, 0, R.id.masButton);
+        click(catalogo, 0, R.id.masButton);
+        click(catalogo, 0, R.id.masButton);
+        click(catalogo, 0, R.id.menosButton);
+        assertEquals("2.0", cantidad(catalogo, 0));
+        SQLiteDatabase db = new AdminSQLite(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        assertEquals("1.0 120.0", DatabaseUtils.stringForQuery(db, "select Cantidad || ' ' || SubTotal from CarroDetalle where CarroId = 1", null));
     }
 
     /** Long-presses a grid row, then picks an item of the context menu that opens. */

@@ -532,7 +532,7 @@ public class Carros {
     }
 
     /**
-     * Matches the product in every cart, not only the current one.
+     * Matches the product only in the current cart, so finished orders keep their lines.
      */
     public Boolean actualizarcantidad(Context view,int idProducto){
         Boolean actualizar;
@@ -542,7 +542,7 @@ public class Carros {
             // SQLite evaluates every SET expression against the old row, so the subtotal uses the
             // new quantity. For example, Precio 2.5 and Cantidad 2 give Cantidad 3 and SubTotal
             // 7.5. PrecioOferta is not used.
-            Cursor consulta = bdsql.rawQuery("UPDATE  CarroDetalle SET Cantidad = Cantidad + 1, SubTotal = (Precio * (Cantidad+1)) where idProducto = "+idProducto+";",null);
+            Cursor consulta = bdsql.rawQuery("UPDATE  CarroDetalle SET Cantidad = Cantidad + 1, SubTotal = (Precio * (Cantidad+1)) where idProducto = "+idProducto+" AND CarroId = (select MAX(CarroId) from Carros WHERE Activo = 1 AND Estado = 1);",null);
             if(consulta.moveToFirst()){
                 actualizar = true;
             }else{
@@ -560,14 +560,14 @@ public class Carros {
 
     /**
      * No lower bound here: Cantidad 1 becomes 0 with SubTotal 0, and 0 becomes -1. Matches the
-     * product in every cart.
+     * product only in the current cart.
      */
     public Boolean actualizarcantidadMenos(Context view,int idProducto){
         Boolean actualizar;
         try {
             db = new AdminSQLite(view);
             bdsql = db.getReadableDatabase();
-            Cursor consulta = bdsql.rawQuery("UPDATE  CarroDetalle SET Cantidad = Cantidad - 1, SubTotal = (Precio * (Cantidad-1)) where idProducto = "+idProducto+";",null);
+            Cursor consulta = bdsql.rawQuery("UPDATE  CarroDetalle SET Cantidad = Cantidad - 1, SubTotal = (Precio * (Cantidad-1)) where idProducto = "+idProducto+" AND CarroId = (select MAX(CarroId) from Carros WHERE Activo = 1 AND Estado = 1);",null);
             if(consulta.moveToFirst()){
                 actualizar = true;
             }else{
