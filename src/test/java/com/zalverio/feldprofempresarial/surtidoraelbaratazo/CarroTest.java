@@ -63,6 +63,12 @@ public class CarroTest {
 
     @Test
     public void aNewQuantityAndQuitarRecomputeTheTotalAndTheLastLineCancelsTheCart() {
+        AlertDialog punto = lineDialog(1);
+        find(punto.getWindow().getDecorView(), EditText.class).setText(".");
+        press(punto, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Cantidad incorrecta", ShadowToast.getTextOfLatestToast());
+        assertEquals("570", text(R.id.MontoCarritoEditText));
+
         AlertDialog cantidad = lineDialog(1);
         find(cantidad.getWindow().getDecorView(), EditText.class).setText("3");
         press(cantidad, DialogInterface.BUTTON_POSITIVE);

@@ -382,7 +382,12 @@ public class cCarrosActivity extends AppCompatActivity  implements AdapterView.O
                 if (m_Text.length() <= 0) {
                     m_Text="1";
                 }
-                cambiarCantidad(i-1, Float.valueOf(m_Text));
+                try {
+                    cambiarCantidad(i-1, Float.valueOf(m_Text));
+                } catch (NumberFormatException e) {
+                    // A lone decimal point, for example, is no quantity; the line stays as it was.
+                    Toast.makeText(cCarrosActivity.this, "Cantidad incorrecta", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
