@@ -11,6 +11,13 @@ public class SplashActivity extends AppCompatActivity {
 
 
     private Configuracion configuracion;
+    /**
+     * The wait and the thread that runs it. The thread is interrupted when the splash stops
+     * (rotation, Back, Home) and a new one starts when it comes back, so the next screen opens
+     * once.
+     */
+    private Runnable espera;
+    private Thread hilo;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -18,8 +25,8 @@ public class SplashActivity extends AppCompatActivity {
         configuracion = new Configuracion();
 
         // Waits 2000 ms off the UI thread so the splash layout stays visible.
-        // verificarConfiguracion then runs on this background thread.
-        new Thread(new Runnable() {
+        // verificarConfiguracion then runs on this background thread, unless it is interrupted.
+        espera = new Runnable() {
             public void run() {
                 try {
                     Thread.sleep(2000);
@@ -30,8 +37,23 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
             }
-        }).start();
+        };
+        hilo = new Thread(espera);
+        hilo.start();
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        hilo.interrupt();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        hilo = new Thread(espera);
+        hilo.start();
     }
 
     private void verificarConfiguracion(){
