@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -81,6 +82,20 @@ public class HomeTest {
         drawer.closeDrawer(GravityCompat.START, false);
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void closingTheHomeScreenEndsItsBannerTimer() {
+        long before = timers();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(before + 1, timers());
+        main.pause().stop().destroy();
+        waitFor("the timer's thread to end", () -> timers() == before);
+    }
+
+    /** Live threads of java.util.Timer, which names them Timer-n. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
     }
 
     /** Whether the switcher holds the stand-in's image of this width (each banner has its own), as loaded and resized. */

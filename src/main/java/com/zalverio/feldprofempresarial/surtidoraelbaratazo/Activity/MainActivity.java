@@ -170,6 +170,13 @@ public class MainActivity extends AppCompatActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the banner timer's thread, which would otherwise keep running and hold this screen.
+        timer.cancel();
+        super.onDestroy();
+    }
+
     public void displayDataProductos() {
         // Retrofit 1 delivers callbacks on the main thread, which is why the grid adapter and
         // toasts are set directly inside them.
