@@ -176,8 +176,7 @@ public class Carros {
     }
 
     /**
-     * CarroId is not put here, so the table assigns it. Returns false only when an SQLiteException
-     * is thrown.
+     * CarroId is not put here, so the table assigns it. Returns false when the row is not stored.
      */
     public Boolean insertar(Context view){
         try {
@@ -187,9 +186,9 @@ public class Carros {
             values.put("Activo", getActivo());
             values.put("Estado", getEstado());
             values.put("Total", getTotal());
-            db.getWritableDatabase().insert("Carros", null, values);
+            long id = db.getWritableDatabase().insert("Carros", null, values);
             db.close();
-            return true;
+            return id != -1;
         }catch (SQLiteException e){
             return false;
         }
@@ -212,9 +211,9 @@ public class Carros {
             values.put("PrecioOferta", getPrecioOferta());
             values.put("Cantidad", getCantidad());
             values.put("SubTotal", getSubTotal());
-            db.getWritableDatabase().insert("CarroDetalle", null, values);
+            long id = db.getWritableDatabase().insert("CarroDetalle", null, values);
             db.close();
-            return true;
+            return id != -1;
         }catch (SQLiteException e){
             return false;
         }
@@ -262,7 +261,9 @@ public class Carros {
             existe=false;
         }
         finally{
-            bdsql.close();
+            if(bdsql != null){
+                bdsql.close();
+            }
             db.close();
         }
         return existe;
@@ -291,7 +292,9 @@ public class Carros {
             listar=false;
         }
         finally{
-            bdsql.close();
+            if(bdsql != null){
+                bdsql.close();
+            }
             db.close();
         }
         return listar;
@@ -318,7 +321,9 @@ public class Carros {
             existe=false;
         }
         finally{
-            bdsql.close();
+            if(bdsql != null){
+                bdsql.close();
+            }
             db.close();
         }
         return existe;
@@ -369,7 +374,9 @@ public class Carros {
             listar=false;
         }
         finally{
-            bdsql.close();
+            if(bdsql != null){
+                bdsql.close();
+            }
             db.close();
         }
         return listar;
@@ -397,7 +404,9 @@ public class Carros {
             listar=false;
         }
         finally{
-            bdsql.close();
+            if(bdsql != null){
+                bdsql.close();
+            }
             db.close();
         }
         return listar;
@@ -423,7 +432,9 @@ public class Carros {
             actualizar=false;
         }
         finally{
-            bdsql.close();
+            if(bdsql != null){
+                bdsql.close();
+            }
             db.close();
         }
         return actualizar;
@@ -449,7 +460,9 @@ public class Carros {
             actualizar=false;
         }
         finally{
-            bdsql.close();
+            if(bdsql != null){
+                bdsql.close();
+            }
             db.close();
         }
         return actualizar;
@@ -457,8 +470,8 @@ public class Carros {
 
 
     /**
-     * Same statement as inicializarTotalCarro. The return value comes from moveToFirst() instead
-     * of always being true.
+     * Same statement as inicializarTotalCarro. An UPDATE returns no rows, so moveToFirst() is false
+     * on success too; true unless an exception is thrown.
      */
     public Boolean inicializarTotal(Context view, float total){
         Boolean actualizar;
@@ -469,14 +482,16 @@ public class Carros {
             if(consulta.moveToFirst()){
                 actualizar = true;
             }else{
-                actualizar = false;
+                actualizar = true;
             }
         } catch (SQLiteException e) {
 
             actualizar=false;
         }
         finally{
-            bdsql.close();
+            if(bdsql != null){
+                bdsql.close();
+            }
             db.close();
         }
         return actualizar;
@@ -484,7 +499,7 @@ public class Carros {
 
     /**
      * Sets Estado = 0 on every cart, not only the current one. Afterwards existe() is false until
-     * a cart with Estado 1 is inserted.
+     * a cart with Estado 1 is inserted. Returns true unless an exception is thrown.
      */
     public Boolean finalizarPedido(Context view){
         Boolean actualizar;
@@ -495,13 +510,15 @@ public class Carros {
             if(consulta.moveToFirst()){
                 actualizar = true;
             }else{
-                actualizar = false;
+                actualizar = true;
             }
         } catch (SQLiteException e) {
             actualizar=false;
         }
         finally{
-            bdsql.close();
+            if(bdsql != null){
+                bdsql.close();
+            }
             db.close();
         }
         return actualizar;
@@ -525,7 +542,9 @@ public class Carros {
             actualizar=false;
         }
         finally{
-            bdsql.close();
+            if(bdsql != null){
+                bdsql.close();
+            }
             db.close();
         }
         return actualizar;
@@ -552,7 +571,9 @@ public class Carros {
             actualizar=false;
         }
         finally{
-            bdsql.close();
+            if(bdsql != null){
+                bdsql.close();
+            }
             db.close();
         }
         return actualizar;
@@ -578,7 +599,9 @@ public class Carros {
 
         }
         finally{
-            bdsql.close();
+            if(bdsql != null){
+                bdsql.close();
+            }
             db.close();
         }
         return actualizar;
@@ -603,7 +626,9 @@ public class Carros {
             eliminar=false;
         }
         finally{
-            bdsql.close();
+            if(bdsql != null){
+                bdsql.close();
+            }
             db.close();
         }
         return eliminar;
@@ -628,7 +653,9 @@ public class Carros {
             eliminar=false;
         }
         finally{
-            bdsql.close();
+            if(bdsql != null){
+                bdsql.close();
+            }
             db.close();
         }
         return eliminar;
