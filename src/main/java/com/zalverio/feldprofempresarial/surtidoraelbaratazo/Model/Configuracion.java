@@ -79,8 +79,8 @@ public class Configuracion {
     }
 
     /**
-     * ConfiguracionId is not put, so the table assigns it. Returns false only when an
-     * SQLiteException is thrown.
+     * ConfiguracionId is not put, so the table assigns it. Returns false when the row is not
+     * stored.
      */
     public Boolean insertar(Context view){
         try {
@@ -90,9 +90,9 @@ public class Configuracion {
             values.put("Apellido", getApellido());
             values.put("Telefono", getTelefono());
             values.put("Direccion", getDireccion());
-            db.getWritableDatabase().insert("Configuracion", null, values);
+            long id = db.getWritableDatabase().insert("Configuracion", null, values);
             db.close();
-            return true;
+            return id != -1;
         }catch (SQLiteException e){
             return false;
         }
@@ -117,11 +117,14 @@ public class Configuracion {
             }else{
                 existe = false;
             }
+            consulta.close();
         } catch (SQLiteException e) {
             existe=false;
         }
         finally{
-            bdsql.close();
+            if(bdsql != null){
+                bdsql.close();
+            }
             db.close();
         }
         return existe;
@@ -144,11 +147,14 @@ public class Configuracion {
             }else{
                 existe = true;
             }
+            consulta.close();
         } catch (SQLiteException e) {
             existe=false;
         }
         finally{
-            bdsql.close();
+            if(bdsql != null){
+                bdsql.close();
+            }
             db.close();
         }
         return existe;
