@@ -256,9 +256,9 @@ public class cCarrosActivity extends AppCompatActivity  implements AdapterView.O
                         try {
                             reader = new BufferedReader(new InputStreamReader(result.getBody().in()));
                             // Only the first line of the body is parsed, and it must be one JSON
-                            // object with an int "success".
+                            // object with an int "success". An empty body fails the parse too.
                             output = reader.readLine();
-                            JSONObject json = new JSONObject(output);
+                            JSONObject json = new JSONObject(output == null ? "" : output);
 
                             if (json.getInt("success") == 1) {
                                 Toast.makeText(getApplicationContext(), "Successfully inserted", Toast.LENGTH_SHORT).show();
@@ -266,6 +266,7 @@ public class cCarrosActivity extends AppCompatActivity  implements AdapterView.O
                                 Toast.makeText(getApplicationContext(), "Insertion Failed", Toast.LENGTH_SHORT).show();
                             }
                         } catch (IOException | JSONException e) {
+                            Toast.makeText(cCarrosActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                         }
                     }
 
