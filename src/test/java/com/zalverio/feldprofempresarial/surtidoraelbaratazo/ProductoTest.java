@@ -104,8 +104,8 @@ public class ProductoTest {
         contextMenu(catalogo, 0, 1);
         Intent whatsapp = shadowOf(catalogo).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, whatsapp.getAction());
-        String message = whatsapp.getDataString();
-        assertTrue(message, message.startsWith("https://api.whatsapp.com/send?phone="));
+        assertTrue(whatsapp.getDataString(), whatsapp.getDataString().startsWith("https://api.whatsapp.com/send?phone="));
+        String message = whatsapp.getData().getQueryParameter("text");
         assertTrue(message, message.contains("*Nombre:* Ana Perez"));
         assertTrue(message, message.contains("*Direccion:* Calle Primera 10"));
         assertTrue(message, message.contains(" *101* Arroz Selecto 5 lb 120.0  X  2"));

@@ -377,18 +377,21 @@ public class cProductosActivity extends AppCompatActivity {
                     "*Total: RD $* " + Float.valueOf(m_Text) * precioOferta +
                     "\npor favor";
 
-            // The text is placed unencoded in the URL query. A "#" would start a fragment and a
-            // "&" a new parameter, cutting the message short.
+            // "#" and "&" are left out of the text, which enviarMensaje encodes into the URL query.
             mensaje = mensaje.replace("#","");
             mensaje = mensaje.replace("&","");
             enviarMensaje(mensaje);
+        } catch (NumberFormatException e) {
+            // No quantity set yet, or one that is no number.
+            Toast.makeText(this, "Cantidad incorrecta", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(this, "WhatsApp no esta instalado!", Toast.LENGTH_SHORT).show();
         }
     }
 
     private void enviarMensaje(String mensaje) {
-        Uri uri = Uri.parse("https://api.whatsapp.com/send?phone=15550000000&text=" + mensaje);
+        // Uri.encode keeps "%", "+", newlines and the rest of the text as one query value.
+        Uri uri = Uri.parse("https://api.whatsapp.com/send?phone=15550000000&text=" + Uri.encode(mensaje));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // If no app handles the link this throws, and pedirUnProducto reports it.
         startActivity(intent);
