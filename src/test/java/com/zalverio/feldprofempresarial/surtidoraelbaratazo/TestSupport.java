@@ -76,7 +76,7 @@ final class TestSupport {
     /** The names of the products a grid of ProductosAdapter shows. */
     static List<String> names(GridView grid) {
         List<String> names = new ArrayList<>();
-        for (Productos producto : ((ProductosAdapter) grid.getAdapter()).parkingList) {
+        for (Productos producto : ((ProductosAdapter) grid.getAdapter()).items) {
             names.add(producto.getNombre());
         }
         return names;

@@ -20,31 +20,31 @@ import java.util.List;
 public class CarroDetalleAdapter extends BaseAdapter {
 
     private final Context context;
-    public List<CarroDetalle> parkingList;
+    public List<CarroDetalle> items;
     LayoutInflater layoutInflater;
-    ArrayList<CarroDetalle> arraylist;
+    ArrayList<CarroDetalle> allItems;
 
-    public CarroDetalleAdapter(Context context, List<CarroDetalle> parkingList) {
+    public CarroDetalleAdapter(Context context, List<CarroDetalle> items) {
 
-        this.parkingList = parkingList;
+        this.items = items;
         this.context = context;
-        arraylist = new ArrayList<CarroDetalle>();
-        // Separate copy of the list at construction; adding to or clearing parkingList later does
-        // not change arraylist.
-        arraylist.addAll(this.parkingList);
+        allItems = new ArrayList<CarroDetalle>();
+        // Separate copy of the list at construction; adding to or clearing items later does
+        // not change allItems.
+        allItems.addAll(this.items);
     }
 
     @Override
     public int getCount() {
 
-        // The row count follows the live parkingList, not the arraylist copy.
-        return parkingList.size();
+        // The row count follows the live items, not the allItems copy.
+        return items.size();
     }
 
 
     @Override
     public Object getItem(int position) {
-        // Rows are read from parkingList by index in getView, so this class never calls getItem.
+        // Rows are read from items by index in getView, so this class never calls getItem.
         return null;
     }
 
@@ -77,12 +77,12 @@ public class CarroDetalleAdapter extends BaseAdapter {
         holder.monto = rowView.findViewById(R.id.MontotextViewCarrito);
 
         // set resource to reference
-        holder.nombre.setText(parkingList.get(i).getNombre());
+        holder.nombre.setText(items.get(i).getNombre());
         // The empty-string prefix turns each value into text; an int passed straight to setText is
         // taken as a string resource id.
-        holder.precio.setText(""+parkingList.get(i).getPrecio());
-        holder.cantidad.setText(""+parkingList.get(i).getCantidad());
-        holder.monto.setText(""+parkingList.get(i).getSubTotal() );
+        holder.precio.setText(""+items.get(i).getPrecio());
+        holder.cantidad.setText(""+items.get(i).getCantidad());
+        holder.monto.setText(""+items.get(i).getSubTotal() );
 
         return rowView;
     }

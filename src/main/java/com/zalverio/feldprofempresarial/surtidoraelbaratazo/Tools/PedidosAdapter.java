@@ -20,25 +20,25 @@ import java.util.List;
 public class PedidosAdapter extends BaseAdapter {
 
     private final Context context;
-    public List<Carros> parkingList;
+    public List<Carros> items;
     LayoutInflater layoutInflater;
-    ArrayList<Carros> arraylist;
+    ArrayList<Carros> allItems;
 
 
-    public PedidosAdapter(Context context, List<Carros> parkingList) {
+    public PedidosAdapter(Context context, List<Carros> items) {
 
-        this.parkingList = parkingList;
+        this.items = items;
 
         this.context = context;
-        arraylist = new ArrayList<Carros>();
-        // Separate copy of the list; later changes to parkingList do not reach it.
-        arraylist.addAll(this.parkingList);
+        allItems = new ArrayList<Carros>();
+        // Separate copy of the list; later changes to items do not reach it.
+        allItems.addAll(this.items);
     }
 
     @Override
     public int getCount() {
 
-        return parkingList.size();
+        return items.size();
     }
 
 
@@ -73,11 +73,11 @@ public class PedidosAdapter extends BaseAdapter {
         holder.fecha = rowView.findViewById(R.id.textView_inferiorFechaCarrito);
 
         // set resource to reference
-        holder.carroId.setText("Pedido #" +  numeroCarro(parkingList.get(i).getCarroId()));
-        holder.fecha.setText("Fecha: " + parkingList.get(i).getFecha());
+        holder.carroId.setText("Pedido #" +  numeroCarro(items.get(i).getCarroId()));
+        holder.fecha.setText("Fecha: " + items.get(i).getFecha());
         // Trailing zeros are dropped, e.g. 1234.50 shows as Total: RD $1,234.5 where the locale
         // groups with commas.
-        holder.total.setText("Total: RD $" + roundTwoDecimals(parkingList.get(i).getTotal()));
+        holder.total.setText("Total: RD $" + roundTwoDecimals(items.get(i).getTotal()));
 
         return rowView;
     }

@@ -34,24 +34,24 @@ import java.util.Locale;
  */
 public class ProductosAdapter extends BaseAdapter {
     private final Context context;
-    public List<Productos> parkingList;
+    public List<Productos> items;
     LayoutInflater layoutInflater;
-    ArrayList<Productos> arraylist;
+    ArrayList<Productos> allItems;
     public Carros carros;
 
-    public ProductosAdapter(Context context, List<Productos> parkingList) {
-        this.parkingList = parkingList;
+    public ProductosAdapter(Context context, List<Productos> items) {
+        this.items = items;
         this.context = context;
         carros = new Carros();
-        arraylist = new ArrayList<Productos>();
-        // arraylist is the unfiltered copy that filter() rebuilds from; parkingList is what is
+        allItems = new ArrayList<Productos>();
+        // allItems is the unfiltered copy that filter() rebuilds from; items is what is
         // shown.
-        arraylist.addAll(this.parkingList);
+        allItems.addAll(this.items);
     }
 
     @Override
     public int getCount() {
-        return parkingList.size();
+        return items.size();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ProductosAdapter extends BaseAdapter {
 
                 //Actualiza La Vista
                 carros.openDB(context);
-                carros.buscarDetalle(context, parkingList.get(position).getProductoId());
+                carros.buscarDetalle(context, items.get(position).getProductoId());
                 // Assumes buscarDetalle leaves this product's detail at index 0.
                 holder.txt_cantidad.setText("" + carros.listacarrosdetalle.get(0).getCantidad());
                 carros.closeDB();
@@ -136,7 +136,7 @@ public class ProductosAdapter extends BaseAdapter {
 
                 //Actualiza La Vista
                 carros.openDB(context);
-                carros.buscarDetalle(context, parkingList.get(position).getProductoId());
+                carros.buscarDetalle(context, items.get(position).getProductoId());
                 carros.closeDB();
                 if (carros.listacarrosdetalle.size() > 0) {
                     holder.txt_cantidad.setText("" + carros.listacarrosdetalle.get(0).getCantidad());
@@ -148,29 +148,29 @@ public class ProductosAdapter extends BaseAdapter {
 
 
         Picasso.get()
-                .load("http://21232f297a57a5a743894a0e4a801fc3.tienda.example/imagenes/productos/" + parkingList.get(position).getImagen())
+                .load("http://21232f297a57a5a743894a0e4a801fc3.tienda.example/imagenes/productos/" + items.get(position).getImagen())
                 .resize(300,300) //cambiar el tamanio
                 .placeholder(R.drawable.surtidora)
                 .into(holder.imageView);
 
         // An offer price of 0 means no offer. INVISIBLE hides the badge and both offer prices but
         // keeps their space in the layout.
-        if (parkingList.get(position).getPrecioOferta() == 0) {
+        if (items.get(position).getPrecioOferta() == 0) {
             holder.ofertaImagen.setVisibility(View.INVISIBLE);
             holder.txt_tachaPrecio.setVisibility(View.INVISIBLE);
             holder.txt_newPrecio.setVisibility(View.INVISIBLE);
         }
 
         // set resource to reference
-        holder.txt_nombre.setText(parkingList.get(position).getNombre());
+        holder.txt_nombre.setText(items.get(position).getNombre());
         // At most two decimals with grouping, e.g. 1500 shows as RD $1,500.
         DecimalFormat twoDForm = new DecimalFormat("###,###.##");
-        holder.txt_precio.setText("RD $" + twoDForm.format(parkingList.get(position).getPrecio()));
-        holder.txt_newPrecio.setText("RD $" + twoDForm.format(parkingList.get(position).getPrecioOferta()));
+        holder.txt_precio.setText("RD $" + twoDForm.format(items.get(position).getPrecio()));
+        holder.txt_newPrecio.setText("RD $" + twoDForm.format(items.get(position).getPrecioOferta()));
 
         //establece la cantidad del producto
         carros.openDB(context);
-        carros.buscarDetalle(context, parkingList.get(position).getProductoId());
+        carros.buscarDetalle(context, items.get(position).getProductoId());
         carros.closeDB();
         if (carros.listacarrosdetalle.size() > 0) {
             holder.txt_cantidad.setText("" + carros.listacarrosdetalle.get(0).getCantidad());
@@ -188,17 +188,17 @@ public class ProductosAdapter extends BaseAdapter {
     public void filter(String charText) {
         String charString = "";
         try {
-            if (arraylist.size() > 0) {
+            if (allItems.size() > 0) {
                 charString = charText.toLowerCase(Locale.getDefault());
                 // Cleared in place because the adapter counts this same list object.
-                parkingList.clear();
+                items.clear();
 
                 if (charString.length() == 0) {
-                    parkingList.addAll(arraylist);
+                    items.addAll(allItems);
                 } else {
-                    for (Productos wp : arraylist) {
+                    for (Productos wp : allItems) {
                         if (charString.length() != 0 && wp.getNombre().toLowerCase(Locale.getDefault()).contains(charString)) {
-                            parkingList.add(wp);
+                            items.add(wp);
                         }
                     }
                 }
@@ -229,7 +229,7 @@ public class ProductosAdapter extends BaseAdapter {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(v.getContext());
         TouchImageView imageView = new TouchImageView(v.getContext());
         Picasso.get()
-                .load("http://21232f297a57a5a743894a0e4a801fc3.tienda.example/imagenes/productos/" + parkingList.get(pos).getImagen())
+                .load("http://21232f297a57a5a743894a0e4a801fc3.tienda.example/imagenes/productos/" + items.get(pos).getImagen())
                 .resize(1280, 853)
                 .into(imageView);
         mBuilder.setView(imageView);
@@ -272,7 +272,7 @@ public class ProductosAdapter extends BaseAdapter {
         carros.setActivo(1);
         carros.setEstado(1);
         carros.setFecha(getFecha());
-        carros.setTotal(parkingList.get(position).getPrecio());
+        carros.setTotal(items.get(position).getPrecio());
 
         return carros.insertar(context);
     }
@@ -285,18 +285,18 @@ public class ProductosAdapter extends BaseAdapter {
 
         // The offer price wins when above 0. Quantity is 1, so the subtotal equals the price, e.g.
         // an offer of 45 gives 45.
-        if (parkingList.get(position).getPrecioOferta() > 0) {
-            carros.setPrecio(parkingList.get(position).getPrecioOferta());
-            carros.setPrecioOferta(parkingList.get(position).getPrecioOferta());
-            precio = parkingList.get(position).getPrecioOferta();
+        if (items.get(position).getPrecioOferta() > 0) {
+            carros.setPrecio(items.get(position).getPrecioOferta());
+            carros.setPrecioOferta(items.get(position).getPrecioOferta());
+            precio = items.get(position).getPrecioOferta();
         } else {
-            carros.setPrecio(parkingList.get(position).getPrecio());
-            precio = parkingList.get(position).getPrecio();
+            carros.setPrecio(items.get(position).getPrecio());
+            precio = items.get(position).getPrecio();
         }
-        carros.setCodigo(parkingList.get(position).getCodigo());
-        carros.setNombre(parkingList.get(position).getNombre());
+        carros.setCodigo(items.get(position).getCodigo());
+        carros.setNombre(items.get(position).getNombre());
         carros.setCantidad(1);
-        carros.setIdProducto(parkingList.get(position).getProductoId());
+        carros.setIdProducto(items.get(position).getProductoId());
         carros.setSubTotal(carros.getCantidad() * precio);
 
         return carros.insertarCarroDetalle(context);
@@ -320,9 +320,9 @@ public class ProductosAdapter extends BaseAdapter {
             }
         } else {
 
-            if (carros.verificarDetalle(context, parkingList.get(position).getProductoId())) {
+            if (carros.verificarDetalle(context, items.get(position).getProductoId())) {
 
-                carros.actualizarcantidad(context, parkingList.get(position).getProductoId());
+                carros.actualizarcantidad(context, items.get(position).getProductoId());
 
                 calcularTotal(0);
             } else {
@@ -347,14 +347,14 @@ public class ProductosAdapter extends BaseAdapter {
     private void removeToTheCar(int position) {
         carros.openDB(context);
 
-        if (carros.buscarDetalle(context, parkingList.get(position).getProductoId())) {
+        if (carros.buscarDetalle(context, items.get(position).getProductoId())) {
 
             cambiarCantidad();
 
             //averigua si el producto fue eliminado o no, para actualizar la vista
             carros.openDB(context);
             // Reads the detail again so the check sees the quantity stored after the decrement.
-            if (carros.buscarDetalle(context, parkingList.get(position).getProductoId())) {
+            if (carros.buscarDetalle(context, items.get(position).getProductoId())) {
                 if (carros.listacarrosdetalle.get(0).getCantidad() <= 0) {
                     carros.eliminarProductoDetalle(context, carros.listacarrosdetalle.get(0).getIdProducto());
                     //si ya no quedan detalles elimina el carro porque esta vacio
