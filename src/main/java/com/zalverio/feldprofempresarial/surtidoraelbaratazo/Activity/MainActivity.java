@@ -23,6 +23,7 @@ import android.widget.ViewSwitcher;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Paneles;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Productos;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.R;
+import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Tools.ApiService;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Tools.ImageSwitcherPicasso;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Tools.ProductosAdapter;
 import com.google.gson.JsonElement;
@@ -63,7 +64,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * The banner's current Picasso target, kept here because Picasso holds targets weakly.
      */
-    private ImageSwitcherPicasso ispTwo;
+    private ImageSwitcherPicasso imageSwitcherPicasso;
 
     /**
      * Milliseconds between banner changes, used as the timer period.
@@ -144,7 +145,7 @@ public class MainActivity extends AppCompatActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ispTwo = new ImageSwitcherPicasso(MainActivity.this, imageSwitcher);
+                        imageSwitcherPicasso = new ImageSwitcherPicasso(MainActivity.this, imageSwitcher);
                         // While items is empty, posicion goes to 1 and is reset to 0 straight
                         // away, so rotation starts from the first image once data arrives.
                         if(!items.isEmpty()){
@@ -155,7 +156,7 @@ public class MainActivity extends AppCompatActivity
                                     .resize(700, 700)
                                     .placeholder(R.drawable.surtidora)
                                     .error(R.drawable.surtidora)
-                                    .into(ispTwo);
+                                    .into(imageSwitcherPicasso);
                         }
                         // Advances after loading. With 3 items the shown order is 0, 1, 2, 0, …
                         posicion++;
@@ -180,7 +181,7 @@ public class MainActivity extends AppCompatActivity
     public void displayDataProductos() {
         // Retrofit 1 delivers callbacks on the main thread, which is why the grid adapter and
         // toasts are set directly inside them.
-        RestAdapter adapter = new RestAdapter.Builder().setEndpoint("http://tienda.example").build();
+        RestAdapter adapter = new RestAdapter.Builder().setEndpoint(ApiService.URL).build();
         Productos.readOferta api = adapter.create(Productos.readOferta.class);
 
         api.readData(new Callback<JsonElement>() {
@@ -235,16 +236,14 @@ public class MainActivity extends AppCompatActivity
 
             public void failure(RetrofitError retrofitError) {
                 //If any error occured displaying the error as toast
-                String error = "";
                 Log.d("Failure", retrofitError.toString());
-                error = "Error: Mensaje: " + retrofitError.toString();
-                Toast.makeText(MainActivity.this, error, Toast.LENGTH_LONG).show();
+                Toast.makeText(MainActivity.this, "Error: Mensaje: " + retrofitError.toString(), Toast.LENGTH_LONG).show();
             }
         });
     }
 
     public void displayData() {
-        RestAdapter adapter = new RestAdapter.Builder().setEndpoint("http://tienda.example").build();
+        RestAdapter adapter = new RestAdapter.Builder().setEndpoint(ApiService.URL).build();
         Paneles.read api = adapter.create(Paneles.read.class);
 
 
@@ -284,10 +283,8 @@ public class MainActivity extends AppCompatActivity
 
             public void failure(RetrofitError retrofitError) {
                 //If any error occured displaying the error as toast
-                String error = "";
                 Log.d("Failure", retrofitError.toString());
-                error = "Error: Mensaje: " + retrofitError.toString();
-                Toast.makeText(MainActivity.this, error, Toast.LENGTH_LONG).show();
+                Toast.makeText(MainActivity.this, "Error: Mensaje: " + retrofitError.toString(), Toast.LENGTH_LONG).show();
             }
         });
     }
