@@ -54,7 +54,7 @@ public class cCarrosActivity extends AppCompatActivity  implements AdapterView.O
     private Carros carros;
     private Configuracion configuracion;
     private String json;
-    private String m_Text;
+    private String textoCantidad;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,32 +98,28 @@ public class cCarrosActivity extends AppCompatActivity  implements AdapterView.O
                 insert_data();
 
                 try {
-                    String phone = "18095550100";
-                    String p3 ="";
-                    phone = phone.replace("+", "").replace(" ", "");
-
                     // Build the order message from the customer's data
-                    p3 = "*Datos personales.*\n" +
+                    String mensaje = "*Datos personales.*\n" +
                             "*Nombre:* "+ configuracion.getNombre()+" "+configuracion.getApellido()+" \n*Direccion:* "+configuracion.getDireccion()+"\n\n\n";
 
-                    p3 = p3+"*Quiero lo siguiente:*\n\n";
+                    mensaje = mensaje+"*Quiero lo siguiente:*\n\n";
 
                     for (CarroDetalle pedido : carros.listacarrosdetalle
                          ) {
                         // Offer lines are wrapped in ~, which WhatsApp shows as strikethrough.
                         // Both branches print getPrecio, not the offer price.
                         if(pedido.getPrecioOferta()>0){
-                            p3 = p3+"~*"+pedido.getCodigo()+"* "+pedido.getNombre()+"   "+pedido.getPrecio()+"  X  "+pedido.getCantidad()+"~ \n\n";
+                            mensaje = mensaje+"~*"+pedido.getCodigo()+"* "+pedido.getNombre()+"   "+pedido.getPrecio()+"  X  "+pedido.getCantidad()+"~ \n\n";
                         }else {
-                            p3 = p3+" *"+pedido.getCodigo()+"* "+pedido.getNombre()+"   "+pedido.getPrecio()+"  X  "+pedido.getCantidad()+"\n\n";
+                            mensaje = mensaje+" *"+pedido.getCodigo()+"* "+pedido.getNombre()+"   "+pedido.getPrecio()+"  X  "+pedido.getCantidad()+"\n\n";
                         }
                     }
 
                     // Uses the displayed, already formatted total, so the message shows grouping
                     // separators.
-                    p3 = p3+"*Total: RD $* "+MontoEditText.getText()+"\npor favor." ;
+                    mensaje = mensaje+"*Total: RD $* "+MontoEditText.getText()+"\npor favor." ;
 
-                    enviarMensaje(p3);
+                    enviarMensaje(mensaje);
                     limpiar();
 
                 } catch (Exception e) {
@@ -163,7 +159,7 @@ public class cCarrosActivity extends AppCompatActivity  implements AdapterView.O
 
         buscarCarro();
         json = "";
-        m_Text = "";
+        textoCantidad = "";
         configuracion.buscar(this, "1");
     }
 
@@ -378,13 +374,13 @@ public class cCarrosActivity extends AppCompatActivity  implements AdapterView.O
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                m_Text = input.getText().toString();
+                textoCantidad = input.getText().toString();
                 // An empty field counts as quantity 1.
-                if (m_Text.length() <= 0) {
-                    m_Text="1";
+                if (textoCantidad.length() <= 0) {
+                    textoCantidad="1";
                 }
                 try {
-                    cambiarCantidad(i-1, Float.valueOf(m_Text));
+                    cambiarCantidad(i-1, Float.valueOf(textoCantidad));
                 } catch (NumberFormatException e) {
                     // A lone decimal point, for example, is no quantity; the line stays as it was.
                     Toast.makeText(cCarrosActivity.this, "Cantidad incorrecta", Toast.LENGTH_SHORT).show();

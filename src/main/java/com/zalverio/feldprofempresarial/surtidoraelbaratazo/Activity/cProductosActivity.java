@@ -28,6 +28,7 @@ import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Categorias;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Configuracion;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Model.Productos;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.R;
+import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Tools.ApiService;
 import com.zalverio.feldprofempresarial.surtidoraelbaratazo.Tools.ProductosAdapter;
 import com.google.gson.JsonElement;
 
@@ -55,7 +56,7 @@ public class cProductosActivity extends AppCompatActivity {
     Productos productos;
     Carros carros;
 
-    private String m_Text = "";
+    private String textoCantidad = "";
 
     private Configuracion configuracion;
 
@@ -126,7 +127,7 @@ public class cProductosActivity extends AppCompatActivity {
         arrayProductos = new ArrayList<>();
         arrayCategorias = new ArrayList<>();
         listView = (GridView) findViewById(R.id.productoslistView);
-        m_Text = "";
+        textoCantidad = "";
         // pedirUnProducto later reads name, surname and address from this object.
         configuracion.buscar(this, "1");
     }
@@ -137,8 +138,7 @@ public class cProductosActivity extends AppCompatActivity {
 
     public String getHora() {
         // "hh" is a 12-hour clock with no AM/PM marker, so 14:05:09 becomes "02:05:09".
-        String hora = (DateFormat.format("hh:mm:ss", new java.util.Date().getTime())).toString();
-        return hora;
+        return DateFormat.format("hh:mm:ss", new Date().getTime()).toString();
     }
 
     /**
@@ -165,9 +165,9 @@ public class cProductosActivity extends AppCompatActivity {
                             // unchanged.
                             int success = obj.getInt("success");
                             if (success == 1) {
-                                JSONArray user = obj.getJSONArray("productos");
-                                for (int i = 0; i < user.length(); i++) {
-                                    JSONObject jsonObject = user.getJSONObject(i);
+                                JSONArray data = obj.getJSONArray("productos");
+                                for (int i = 0; i < data.length(); i++) {
+                                    JSONObject jsonObject = data.getJSONObject(i);
                                     //Agregar cada uno de los productos en la lista
                                     arrayProductos.add(new Productos(
                                             jsonObject.getInt("IdProducto"),
@@ -230,9 +230,9 @@ public class cProductosActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(jsonElement);
                             int success = obj.getInt("success");
                             if (success == 1) {
-                                JSONArray user = obj.getJSONArray("productos");
-                                for (int i = 0; i < user.length(); i++) {
-                                    JSONObject jsonObject = user.getJSONObject(i);
+                                JSONArray data = obj.getJSONArray("productos");
+                                for (int i = 0; i < data.length(); i++) {
+                                    JSONObject jsonObject = data.getJSONObject(i);
                                     //Agregar cada uno de los productos en la lista
                                     arrayProductos.add(new Productos(
                                             jsonObject.getInt("IdProducto"),
@@ -283,9 +283,9 @@ public class cProductosActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(jsonElement);
                             int success = obj.getInt("success");
                             if (success == 1) {
-                                JSONArray user = obj.getJSONArray("categorias");
-                                for (int i = 0; i < user.length(); i++) {
-                                    JSONObject jsonObject = user.getJSONObject(i);
+                                JSONArray data = obj.getJSONArray("categorias");
+                                for (int i = 0; i < data.length(); i++) {
+                                    JSONObject jsonObject = data.getJSONObject(i);
                                     //Agregar cada una de las categorias en la lista
                                     arrayCategorias.add(new Categorias(
                                             jsonObject.getInt("IdCategoria"),
@@ -319,7 +319,7 @@ public class cProductosActivity extends AppCompatActivity {
     }
 
     /**
-     * show() does not block. m_Text changes only when OK is pressed, and Cancel leaves the
+     * show() does not block. textoCantidad changes only when OK is pressed, and Cancel leaves the
      * previous quantity in place.
      */
     public void alerta(final AdapterView.AdapterContextMenuInfo info) {
@@ -337,10 +337,10 @@ public class cProductosActivity extends AppCompatActivity {
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                m_Text = input.getText().toString();
+                textoCantidad = input.getText().toString();
                 // An empty quantity counts as 1.
-                if (m_Text.length() <= 0) {
-                    m_Text = "1";
+                if (textoCantidad.length() <= 0) {
+                    textoCantidad = "1";
                 }
             }
         });
@@ -359,11 +359,11 @@ public class cProductosActivity extends AppCompatActivity {
 
             // The offer price wins only when it is above zero. For example, Precio 150 with
             // PrecioOferta 0 gives 150, and PrecioOferta 120 gives 120.
-            float precioOferta = 0;
+            float precio = 0;
             if (arrayProductos.get(info.position).getPrecioOferta() > 0) {
-                precioOferta = arrayProductos.get(info.position).getPrecioOferta();
+                precio = arrayProductos.get(info.position).getPrecioOferta();
             } else{
-                precioOferta = arrayProductos.get(info.position).getPrecio();
+                precio = arrayProductos.get(info.position).getPrecio();
             }
 
             // The asterisks mark bold text in WhatsApp. The total is quantity times the chosen
@@ -372,9 +372,9 @@ public class cProductosActivity extends AppCompatActivity {
                     "\n*Direccion:* " + configuracion.getDireccion() + "\n\n\n" +
                     "*Quiero lo siguiente:*\n\n" +
                     " *" + arrayProductos.get(info.position).getCodigo() + "* " + arrayProductos.get(info.position).getNombre() +
-                    " " + precioOferta +
-                    "  X  " + m_Text + "\n\n" +
-                    "*Total: RD $* " + Float.valueOf(m_Text) * precioOferta +
+                    " " + precio +
+                    "  X  " + textoCantidad + "\n\n" +
+                    "*Total: RD $* " + Float.valueOf(textoCantidad) * precio +
                     "\npor favor";
 
             // "#" and "&" are left out of the text, which enviarMensaje encodes into the URL query.
@@ -391,7 +391,7 @@ public class cProductosActivity extends AppCompatActivity {
 
     private void enviarMensaje(String mensaje) {
         // Uri.encode keeps "%", "+", newlines and the rest of the text as one query value.
-        Uri uri = Uri.parse("https://api.whatsapp.com/send?phone=15550000000&text=" + Uri.encode(mensaje));
+        Uri uri = Uri.parse("https://api.whatsapp.com/send?phone=" + ApiService.TELEFONO + "&text=" + Uri.encode(mensaje));
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // If no app handles the link this throws, and pedirUnProducto reports it.
         startActivity(intent);
