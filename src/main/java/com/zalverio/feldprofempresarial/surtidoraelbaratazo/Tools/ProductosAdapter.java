@@ -215,8 +215,8 @@ public class ProductosAdapter extends BaseAdapter {
     public void verificarCarro(Context context) {
         boolean encontrado = carros.listarDetalle(context);
         if (encontrado) {
-            Intent Historia = new Intent(context, cCarrosActivity.class);
-            context.startActivity(Historia);
+            Intent carrito = new Intent(context, cCarrosActivity.class);
+            context.startActivity(carrito);
         } else {
             Toast.makeText(context, "El carrito esta vacio", Toast.LENGTH_SHORT).show();
         }
@@ -313,7 +313,7 @@ public class ProductosAdapter extends BaseAdapter {
             if (guardarCarro(position)) {
                 if (guardarCarroDetalle(position)) {
 
-                    boolean resultado = carros.inicializarTotal(context, carros.getSubTotal());
+                    carros.inicializarTotal(context, carros.getSubTotal());
                 }
             } else {
                 Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
@@ -404,7 +404,6 @@ public class ProductosAdapter extends BaseAdapter {
      * Two-digit day and month, then the four-digit year, separated by dashes.
      */
     public String getFecha() {
-        String fecha = DateFormat.format("dd-MM-yyyy", new Date().getTime()).toString();
-        return fecha;
+        return DateFormat.format("dd-MM-yyyy", new Date().getTime()).toString();
     }
 }
