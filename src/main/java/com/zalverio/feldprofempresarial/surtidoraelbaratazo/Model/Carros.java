@@ -165,8 +165,8 @@ public class Carros {
      * Keeps the connection in bdsql for buscarDetalle. Every other data method reassigns and
      * closes bdsql, so call none of them between openDB and closeDB.
      */
-    public void openDB(Context view){
-        db = new AdminSQLite(view);
+    public void openDB(Context context){
+        db = new AdminSQLite(context);
         bdsql = db.getWritableDatabase();
     }
 
@@ -178,9 +178,9 @@ public class Carros {
     /**
      * CarroId is not put here, so the table assigns it. Returns false when the row is not stored.
      */
-    public Boolean insertar(Context view){
+    public Boolean insertar(Context context){
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             values = new ContentValues();
             values.put("Fecha", getFecha());
             values.put("Activo", getActivo());
@@ -198,9 +198,9 @@ public class Carros {
      * Writes the detail fields set on this object. Set CarroId to the target cart first, for
      * example from obtenerId.
      */
-    public Boolean insertarCarroDetalle(Context view){
+    public Boolean insertarCarroDetalle(Context context){
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             values = new ContentValues();
             values.put("CarroId", getCarroId());
             values.put("IdProducto", getIdProducto());
@@ -222,9 +222,9 @@ public class Carros {
     /**
      * Returns the current cart's id, or 0 when the query throws.
      */
-    public int obtenerId(Context view){
+    public int obtenerId(Context context){
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             SQLiteDatabase baseDatos = db.getWritableDatabase();
             // MAX always yields exactly one row, holding NULL when no cart is open.
             Cursor consulta = baseDatos.rawQuery("select MAX(CarroId) from Carros WHERE Activo = 1 AND Estado = 1;",null);
@@ -246,10 +246,10 @@ public class Carros {
     /**
      * True when at least one open cart exists, false when none exists or the query throws.
      */
-    public Boolean existe(Context view){
+    public Boolean existe(Context context){
         Boolean existe;
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             bdsql = db.getReadableDatabase();
             Cursor consulta = bdsql.rawQuery("select CarroId from Carros WHERE Activo = 1 AND Estado = 1;",null);
             if(consulta.moveToFirst()){
@@ -273,10 +273,10 @@ public class Carros {
      * Appends open carts to listacarros without clearing it, so repeated calls accumulate
      * duplicates.
      */
-    public Boolean listar(Context view){
+    public Boolean listar(Context context){
         Boolean listar;
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             bdsql = db.getReadableDatabase();
 
             Cursor consulta = bdsql.rawQuery("select CarroId,Fecha,Estado,Total from Carros WHERE Activo = 1 AND Estado = 1;",null);
@@ -304,12 +304,12 @@ public class Carros {
      * True when the current cart already has a line for this product. Nothing from the row is
      * kept.
      */
-    public Boolean verificarDetalle(Context view, int IdProducto){
+    public Boolean verificarDetalle(Context context, int idProducto){
         Boolean existe;
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             bdsql = db.getReadableDatabase();
-            Cursor consulta = bdsql.rawQuery("select CarroDetalleId,carroId,idProducto,Codigo,Nombre,Precio,PrecioOferta,Cantidad,SubTotal from CarroDetalle WHERE CarroId = (select MAX(CarroId) from Carros WHERE Activo = 1 AND Estado = 1) AND idProducto ="+IdProducto,null);
+            Cursor consulta = bdsql.rawQuery("select CarroDetalleId,carroId,idProducto,Codigo,Nombre,Precio,PrecioOferta,Cantidad,SubTotal from CarroDetalle WHERE CarroId = (select MAX(CarroId) from Carros WHERE Activo = 1 AND Estado = 1) AND idProducto ="+idProducto,null);
             if(consulta.moveToFirst()){
                 existe = true;
                 while(consulta.moveToNext()){
@@ -330,7 +330,7 @@ public class Carros {
     }
 
     // Uses the connection opened by openDB()
-    public Boolean buscarDetalle(Context view,int idProducto){
+    public Boolean buscarDetalle(Context context,int idProducto){
         Boolean buscar;
         try {
             // Cleared first so the list holds only this product's lines from the current cart. It
@@ -355,11 +355,11 @@ public class Carros {
     /**
      * Lists only the current cart. Lines of an older cart that is still open are not returned.
      */
-    public Boolean listarDetalle(Context view){
+    public Boolean listarDetalle(Context context){
         Boolean listar;
         try {
             listacarrosdetalle.clear();
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             bdsql = db.getReadableDatabase();
             Cursor consulta = bdsql.rawQuery("select CarroDetalleId,carroId,idProducto,Codigo,Nombre,Precio,PrecioOferta,Cantidad,SubTotal from CarroDetalle WHERE CarroId = (select MAX(CarroId) from Carros WHERE Activo = 1 AND Estado = 1);",null);
             if(consulta.moveToFirst()){
@@ -386,10 +386,10 @@ public class Carros {
      * Finished orders are carts with Estado = 0, the state finalizarPedido sets. Appends to
      * listacarros without clearing it.
      */
-    public Boolean listarPedidos(Context view){
+    public Boolean listarPedidos(Context context){
         Boolean listar;
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             bdsql = db.getReadableDatabase();
             Cursor consulta = bdsql.rawQuery("select CarroId,Fecha,Estado,Total from Carros WHERE Activo = 1 AND Estado = 0;",null);
             if(consulta.moveToFirst()){
@@ -417,10 +417,10 @@ public class Carros {
      * For example, Total 10.5 with total 2.5 becomes 13.0. Returns true unless an exception is
      * thrown.
      */
-    public Boolean actualizarTotal(Context view, float total){
+    public Boolean actualizarTotal(Context context, float total){
         Boolean actualizar;
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             bdsql = db.getReadableDatabase();
             Cursor consulta = bdsql.rawQuery("UPDATE Carros SET Total = (Total +"+total+") WHERE CarroId = (select MAX(CarroId) from Carros);",null);
             if(consulta.moveToFirst()){
@@ -444,10 +444,10 @@ public class Carros {
      * Overwrites Total of the highest CarroId in the whole table, not only among open carts.
      * Returns true unless an exception is thrown.
      */
-    public Boolean inicializarTotalCarro(Context view, float total){
+    public Boolean inicializarTotalCarro(Context context, float total){
         Boolean actualizar;
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             bdsql = db.getReadableDatabase();
             Cursor consulta = bdsql.rawQuery("UPDATE Carros SET Total = "+total+" WHERE CarroId = (select MAX(CarroId) from Carros);",null);
             if(consulta.moveToFirst()){
@@ -473,10 +473,10 @@ public class Carros {
      * Same statement as inicializarTotalCarro. An UPDATE returns no rows, so moveToFirst() is false
      * on success too; true unless an exception is thrown.
      */
-    public Boolean inicializarTotal(Context view, float total){
+    public Boolean inicializarTotal(Context context, float total){
         Boolean actualizar;
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             bdsql = db.getReadableDatabase();
             Cursor consulta = bdsql.rawQuery("UPDATE Carros SET Total = "+total+" WHERE CarroId = (select MAX(CarroId) from Carros);",null);
             if(consulta.moveToFirst()){
@@ -501,10 +501,10 @@ public class Carros {
      * Sets Estado = 0 on every cart, not only the current one. Afterwards existe() is false until
      * a cart with Estado 1 is inserted. Returns true unless an exception is thrown.
      */
-    public Boolean finalizarPedido(Context view){
+    public Boolean finalizarPedido(Context context){
         Boolean actualizar;
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             bdsql = db.getReadableDatabase();
             Cursor consulta = bdsql.rawQuery("UPDATE  Carros SET Estado = 0",null);
             if(consulta.moveToFirst()){
@@ -527,10 +527,10 @@ public class Carros {
     /**
      * Overwrites one line by its id. The caller supplies the subtotal, for example 3 × 2.5 = 7.5.
      */
-    public Boolean actualizarCarroDetalle(Context view,int idCarrodetalle, float cantidad, float subTotal){
+    public Boolean actualizarCarroDetalle(Context context,int idCarrodetalle, float cantidad, float subTotal){
         Boolean actualizar;
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             bdsql = db.getReadableDatabase();
             Cursor consulta = bdsql.rawQuery("UPDATE  CarroDetalle SET Cantidad = "+cantidad+",SubTotal = "+subTotal+" where CarroDetalleId = "+ idCarrodetalle+";",null);
             if(consulta.moveToFirst()){
@@ -553,10 +553,10 @@ public class Carros {
     /**
      * Matches the product only in the current cart, so finished orders keep their lines.
      */
-    public Boolean actualizarcantidad(Context view,int idProducto){
+    public Boolean actualizarcantidad(Context context,int idProducto){
         Boolean actualizar;
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             bdsql = db.getReadableDatabase();
             // SQLite evaluates every SET expression against the old row, so the subtotal uses the
             // new quantity. For example, Precio 2.5 and Cantidad 2 give Cantidad 3 and SubTotal
@@ -583,10 +583,10 @@ public class Carros {
      * No lower bound here: Cantidad 1 becomes 0 with SubTotal 0, and 0 becomes -1. Matches the
      * product only in the current cart.
      */
-    public Boolean actualizarcantidadMenos(Context view,int idProducto){
+    public Boolean actualizarcantidadMenos(Context context,int idProducto){
         Boolean actualizar;
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             bdsql = db.getReadableDatabase();
             Cursor consulta = bdsql.rawQuery("UPDATE  CarroDetalle SET Cantidad = Cantidad - 1, SubTotal = (Precio * (Cantidad-1)) where idProducto = "+idProducto+" AND CarroId = (select MAX(CarroId) from Carros WHERE Activo = 1 AND Estado = 1);",null);
             if(consulta.moveToFirst()){
@@ -611,12 +611,12 @@ public class Carros {
      * Deletes the product's lines only from the current cart. The cart's Total is not changed
      * here.
      */
-    public Boolean eliminarProductoDetalle(Context view, int IdProducto){
+    public Boolean eliminarProductoDetalle(Context context, int idProducto){
         Boolean eliminar;
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             bdsql = db.getReadableDatabase();
-            Cursor consulta = bdsql.rawQuery("DELETE FROM CarroDetalle where IdProducto = "+IdProducto+" AND CarroId = (select MAX(CarroId) from Carros WHERE Activo = 1 AND Estado = 1);",null);
+            Cursor consulta = bdsql.rawQuery("DELETE FROM CarroDetalle where IdProducto = "+idProducto+" AND CarroId = (select MAX(CarroId) from Carros WHERE Activo = 1 AND Estado = 1);",null);
             if(consulta.moveToFirst()){
                 eliminar = true;
             }else{
@@ -638,10 +638,10 @@ public class Carros {
      * Marks the current cart with Activo = 0 and keeps its row and its CarroDetalle lines. The
      * current cart then becomes the next highest open CarroId, if any.
      */
-    public Boolean eliminar(Context view){
+    public Boolean eliminar(Context context){
         Boolean eliminar;
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             bdsql = db.getReadableDatabase();
             Cursor consulta = bdsql.rawQuery("UPDATE  Carros SET Activo = 0 where CarroId = (select MAX(CarroId) from Carros WHERE Activo = 1 AND Estado = 1);",null);
             if(consulta.moveToFirst()){

@@ -82,9 +82,9 @@ public class Configuracion {
      * ConfiguracionId is not put, so the table assigns it. Returns false when the row is not
      * stored.
      */
-    public Boolean insertar(Context view){
+    public Boolean insertar(Context context){
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             values = new ContentValues();
             values.put("Nombre", getNombre());
             values.put("Apellido", getApellido());
@@ -102,12 +102,12 @@ public class Configuracion {
      * Fills this object's fields only when the row exists. With no match they keep their previous
      * values.
      */
-    public Boolean buscar(Context view, String id){
+    public Boolean buscar(Context context, String id){
         Boolean existe;
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             bdsql = db.getReadableDatabase();
-            Cursor consulta = bdsql.rawQuery("select Nombre,Apellido,Telefono,Direccion from Configuracion where ConfiguracionId = ?;",new String[]{String.valueOf(id)});
+            Cursor consulta = bdsql.rawQuery("select Nombre,Apellido,Telefono,Direccion from Configuracion where ConfiguracionId = ?;",new String[]{id});
             if(consulta.moveToFirst()){
                 setNombre(consulta.getString(0));
                 setApellido(consulta.getString(1));
@@ -133,10 +133,10 @@ public class Configuracion {
     /**
      * Writes all four current fields to the row with this id.
      */
-    public Boolean editar(Context view, int id){
+    public Boolean editar(Context context, int id){
         Boolean existe;
         try {
-            db = new AdminSQLite(view);
+            db = new AdminSQLite(context);
             bdsql = db.getWritableDatabase();
             // String.valueOf turns a null field into the text "null", so unset fields are stored
             // as that word rather than as NULL.
